@@ -25,8 +25,8 @@ public class ClientEvents {
         Component original = e.getMessage();
 
         // System translatables (join/leave/death/advancement) -> cancel client message.
-        if (original.m_214077_() instanceof TranslatableContents tc) {
-            String key = tc.m_237508_();   // e.g., "multiplayer.player.joined", "death.attack.*"
+        if (original.getContents() instanceof TranslatableContents tc) {
+            String key = tc.getKey();   // e.g., "multiplayer.player.joined", "death.attack.*"
             // Matching is by translation key, so the test works in any client language. Death and
             // advancement use prefixes to cover every variant key.
             if ("multiplayer.player.joined".equals(key) ||
@@ -50,22 +50,22 @@ public class ClientEvents {
         // the re-add below.
         e.setCanceled(true); // Replace the original with the trimmed copy.
 
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // If either handle is null the message is not shown at all, since it was already canceled.
-        if (mc == null || mc.f_91065_ == null) return;
-        mc.f_91065_.m_93076_().m_93785_(toShow); // Render client-side trimmed copy.
+        if (mc == null || mc.gui == null) return;
+        mc.gui.getChat().addMessage(toShow); // Render client-side trimmed copy.
     }
 
     /** Show a local preview directly (sanitized outer spaces). No server forwarding. */
     public static void showPreview(Component c) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc == null || mc.f_91065_ == null) return;
+        Minecraft mc = Minecraft.getInstance();
+        if (mc == null || mc.gui == null) return;
 
         Component toShow = c;
         // Components that are not mutable are shown as they came.
         if (toShow instanceof MutableComponent mc0) {
             toShow = TemplateEngine.trimOuterSpaces(mc0);
         }
-        mc.f_91065_.m_93076_().m_93785_(toShow);
+        mc.gui.getChat().addMessage(toShow);
     }
 }

@@ -205,7 +205,7 @@ public final class RoleManager {
     /** Convert current ROLES to a String->String map for network transfer. */
     public static Map<String, String> currentRolesAsStringMap() {
         Map<String, String> out = new LinkedHashMap<>();
-        ROLES.forEach((k, v) -> out.put(k, v.m_126666_()));
+        ROLES.forEach((k, v) -> out.put(k, v.getName()));
         return out;
     }
 
@@ -268,7 +268,7 @@ public final class RoleManager {
     /** Serialize ROLES to a JSON object (roleName: "color"). */
     private static JsonObject toJsonRoles() {
         JsonObject o = new JsonObject();
-        ROLES.forEach((k, v) -> o.addProperty(k, v.m_126666_()));
+        ROLES.forEach((k, v) -> o.addProperty(k, v.getName()));
         return o;
     }
 

@@ -18,8 +18,8 @@ public class ServerEvents {
         if (!MessageTemplates.SEND_ENABLED.get()) return;
 
         var player = e.getPlayer();
-        String name = player.m_36316_().getName();
-        String role = RoleManager.getUserRoleName(player.m_20148_());
+        String name = player.getGameProfile().getName();
+        String role = RoleManager.getUserRoleName(player.getUUID());
         // A null or blank role becomes an empty tag, so %role renders nothing.
         String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
         var roleColor = RoleManager.getRoleColor(role);
@@ -34,16 +34,16 @@ public class ServerEvents {
             String msg = e.getMessage().getString();
             comp = TemplateEngine.render(tmpl, new TemplateEngine.Ctx(name, null, roleTag, roleColor, null, msg));
         } else {
-            comp = Component.m_237119_()
-                    .m_7220_(TemplateEngine.render(tmpl, new TemplateEngine.Ctx(name, null, roleTag, roleColor)))
-                    .m_7220_(e.getMessage());
+            comp = Component.empty()
+                    .append(TemplateEngine.render(tmpl, new TemplateEngine.Ctx(name, null, roleTag, roleColor)))
+                    .append(e.getMessage());
         }
         comp = TemplateEngine.trimOuterSpaces(comp);
 
         // Cancelling stops vanilla from also broadcasting the message, so players see only this
         // one.
         e.setCanceled(true);
-        player.f_8924_.m_6846_().m_240416_(comp, false);
+        player.server.getPlayerList().broadcastSystemMessage(comp, false);
     }
 
     @SubscribeEvent
@@ -52,21 +52,21 @@ public class ServerEvents {
         // The default role is assigned before the JOIN_ENABLED check, so it happens even when join
         // messages are off, and before the role lookup below, so the join message already sees it.
         if (entity instanceof net.minecraft.server.level.ServerPlayer sp)
-            RoleManager.ensureDefaultRoleAssigned(sp.m_20148_());
+            RoleManager.ensureDefaultRoleAssigned(sp.getUUID());
 
         if (!MessageTemplates.JOIN_ENABLED.get()) return;
         var joinedEntity = e.getEntity();
         if (!(joinedEntity instanceof net.minecraft.server.level.ServerPlayer sp)) return;
 
-        String name = sp.m_36316_().getName();
-        String role = RoleManager.getUserRoleName(sp.m_20148_());
+        String name = sp.getGameProfile().getName();
+        String role = RoleManager.getUserRoleName(sp.getUUID());
         String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
         var roleColor = RoleManager.getRoleColor(role);
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.JOIN_TEXT.get(),
                 new TemplateEngine.Ctx(name, null, roleTag, roleColor));
         msg = TemplateEngine.trimOuterSpaces(msg);
-        broadcastSystem(sp.f_8924_, msg);
+        broadcastSystem(sp.server, msg);
     }
 
     @SubscribeEvent
@@ -75,15 +75,15 @@ public class ServerEvents {
         var entity = e.getEntity();
         if (!(entity instanceof net.minecraft.server.level.ServerPlayer sp)) return;
 
-        String name = sp.m_36316_().getName();
-        String role = RoleManager.getUserRoleName(sp.m_20148_());
+        String name = sp.getGameProfile().getName();
+        String role = RoleManager.getUserRoleName(sp.getUUID());
         String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
         var roleColor = RoleManager.getRoleColor(role);
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.LEAVE_TEXT.get(),
                 new TemplateEngine.Ctx(name, null, roleTag, roleColor));
         msg = TemplateEngine.trimOuterSpaces(msg);
-        broadcastSystem(sp.f_8924_, msg);
+        broadcastSystem(sp.server, msg);
     }
 
     @SubscribeEvent
@@ -95,15 +95,15 @@ public class ServerEvents {
         var dead = e.getEntity();
         if (!(dead instanceof net.minecraft.world.entity.player.Player p)) return;
 
-        String player = p.m_36316_().getName();
-        String role = RoleManager.getUserRoleName(p.m_20148_());
+        String player = p.getGameProfile().getName();
+        String role = RoleManager.getUserRoleName(p.getUUID());
         String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
         var roleColor = RoleManager.getRoleColor(role);
 
         // Asesino vivo: la entidad causante o la directa; si no hay, se busca en el mensaje de muerte
         var ds = e.getSource();
-        net.minecraft.world.entity.Entity causer = ds.m_7639_(); // entidad causante
-        net.minecraft.world.entity.Entity direct = ds.m_7640_(); // proyectil o la misma entidad
+        net.minecraft.world.entity.Entity causer = ds.getEntity(); // entidad causante
+        net.minecraft.world.entity.Entity direct = ds.getDirectEntity(); // proyectil o la misma entidad
 
         net.minecraft.world.entity.LivingEntity killerLiving = null;
         // The causing entity is preferred over the direct one, so a projectile's shooter is named
@@ -113,16 +113,16 @@ public class ServerEvents {
 
         String killerName = null;
         if (killerLiving != null) {
-            killerName = killerLiving.m_7755_().getString();
+            killerName = killerLiving.getName().getString();
         } else {
             // Intenta extraer el nombre desde el mensaje de muerte vanilla si no hay LivingEntity
-            var deathMsg = ds.m_6157_(p); // Component con el mensaje de muerte
-            var contents = deathMsg.m_214077_();
+            var deathMsg = ds.getLocalizedDeathMessage(p); // Component con el mensaje de muerte
+            var contents = deathMsg.getContents();
             if (contents instanceof net.minecraft.network.chat.contents.TranslatableContents tc) {
                 // Fallback: the first non-blank Component argument that differs from the player's
                 // name. Non-Component arguments are skipped, and a killer with the same name as
                 // the victim is never found.
-                for (Object arg : tc.m_237523_()) {
+                for (Object arg : tc.getArgs()) {
                     if (arg instanceof net.minecraft.network.chat.Component c) {
                         var s = c.getString();
                         if (!s.isBlank() && !s.equals(player)) {
@@ -148,10 +148,10 @@ public class ServerEvents {
         }
         msg = TemplateEngine.trimOuterSpaces(msg);
 
-        net.minecraft.world.level.Level level = p.m_9236_();
+        net.minecraft.world.level.Level level = p.level();
         // Only server-side levels broadcast. The same event on a client level sends nothing.
         if (level instanceof net.minecraft.server.level.ServerLevel sl) {
-            sl.m_7654_().m_6846_().m_240416_(msg, false);
+            sl.getServer().getPlayerList().broadcastSystemMessage(msg, false);
         }
     }
 
@@ -160,25 +160,25 @@ public class ServerEvents {
         if (!MessageTemplates.ADV_ENABLED.get()) return;
 
         var p = e.getEntity();
-        String player = p.m_36316_().getName();
-        String role = RoleManager.getUserRoleName(p.m_20148_());
+        String player = p.getGameProfile().getName();
+        String role = RoleManager.getUserRoleName(p.getUUID());
         String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
         var roleColor = RoleManager.getRoleColor(role);
 
         String advTitle = null;
-        var disp = e.getAdvancement().m_138320_();
+        var disp = e.getAdvancement().getDisplay();
         // Advancements without display info leave the title null, so %a renders nothing.
-        if (disp != null) advTitle = disp.m_14977_().getString();
+        if (disp != null) advTitle = disp.getTitle().getString();
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.ADV_TEXT.get(),
                 new TemplateEngine.Ctx(player, null, roleTag, roleColor, advTitle));
         msg = TemplateEngine.trimOuterSpaces(msg);
 
-        net.minecraft.server.MinecraftServer server = p.m_20194_();
+        net.minecraft.server.MinecraftServer server = p.getServer();
         if (server != null) broadcastSystem(server, msg);
     }
 
     private static void broadcastSystem(net.minecraft.server.MinecraftServer server, Component msg) {
-        server.m_6846_().m_240416_(msg, /*overlay*/ false);
+        server.getPlayerList().broadcastSystemMessage(msg, /*overlay*/ false);
     }
 }

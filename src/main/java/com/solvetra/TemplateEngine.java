@@ -63,7 +63,7 @@ public final class TemplateEngine {
         // Soporte de salto de línea literal
         template = template.replace("\\n", "\n");
 
-        MutableComponent out = Component.m_237119_();
+        MutableComponent out = Component.empty();
         final java.util.Deque<ChatFormatting> colorStack = new ArrayDeque<>();
 
         int i = 0, n = template.length();
@@ -133,10 +133,10 @@ public final class TemplateEngine {
      */
     private static void append(MutableComponent out, String text, java.util.Deque<ChatFormatting> stack, ChatFormatting override) {
         if (text == null || text.isEmpty()) return;
-        MutableComponent part = Component.m_237113_(text);
+        MutableComponent part = Component.literal(text);
         ChatFormatting colorToApply = (override != null) ? override : (stack.isEmpty() ? null : stack.peek());
-        if (colorToApply != null) part = part.m_130940_(colorToApply);
-        out.m_7220_(part);
+        if (colorToApply != null) part = part.withStyle(colorToApply);
+        out.append(part);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class TemplateEngine {
     public static MutableComponent trimOuterSpaces(MutableComponent root) {
         // The root's sibling list is edited in place and root is returned. Only siblings are
         // trimmed, never root's own text.
-        List<Component> kids = root.m_7360_();
+        List<Component> kids = root.getSiblings();
         // Quitar siblings completamente en blanco al inicio
         while (!kids.isEmpty()) {
             Component first = kids.get(0);
@@ -166,7 +166,7 @@ public final class TemplateEngine {
             String newT = t.substring(lead);
             // The replacement is a plain literal with the sibling's top-level style. Any nested
             // parts are merged into its text.
-            Component newFirst = Component.m_237113_(newT).m_130948_(first.m_7383_());
+            Component newFirst = Component.literal(newT).setStyle(first.getStyle());
             kids.set(0, newFirst);
         }
 
@@ -185,7 +185,7 @@ public final class TemplateEngine {
         int trail = trailingSpaces(u);
         if (trail > 0) {
             String newU = u.substring(0, u.length() - trail);
-            Component newLast = Component.m_237113_(newU).m_130948_(last.m_7383_());
+            Component newLast = Component.literal(newU).setStyle(last.getStyle());
             kids.set(kids.size() - 1, newLast);
         }
         return root;

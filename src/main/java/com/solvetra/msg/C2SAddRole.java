@@ -17,8 +17,8 @@ import net.minecraftforge.network.PacketDistributor;
  * the full role list.
  */
 public record C2SAddRole(String name, String colorName) {
-    public static void encode(C2SAddRole m, FriendlyByteBuf buf) { buf.m_130070_(m.name); buf.m_130070_(m.colorName); }
-    public static C2SAddRole decode(FriendlyByteBuf buf) { return new C2SAddRole(buf.m_130136_(64), buf.m_130136_(32)); }
+    public static void encode(C2SAddRole m, FriendlyByteBuf buf) { buf.writeUtf(m.name); buf.writeUtf(m.colorName); }
+    public static C2SAddRole decode(FriendlyByteBuf buf) { return new C2SAddRole(buf.readUtf(64), buf.readUtf(32)); }
 
     public static void handle(C2SAddRole m, Supplier<NetworkEvent.Context> ctx) {
         var c = ctx.get();
@@ -28,7 +28,7 @@ public record C2SAddRole(String name, String colorName) {
             ServerPlayer sp = c.getSender();
             // A null sender means the packet did not come from a player, so it is ignored.
             if (sp == null) return;
-            if (!sp.m_20310_(2)) { sp.m_5661_(Component.m_237113_("No permission to add roles."), false); return; }
+            if (!sp.hasPermissions(2)) { sp.displayClientMessage(Component.literal("No permission to add roles."), false); return; }
             ChatFormatting col = RoleManager.parseAllowedColor(m.colorName);
             RoleManager.addRole(m.name, col);
             // Every client gets the whole role list rather than a change, so clients can replace

@@ -19,7 +19,7 @@ public record C2SAdminPushTemplates(
 ) {
     public static void encode(C2SAdminPushTemplates m, FriendlyByteBuf buf) {
         buf.writeBoolean(m.joinEn); buf.writeBoolean(m.leaveEn); buf.writeBoolean(m.deathEn); buf.writeBoolean(m.deathNoKillEn); buf.writeBoolean(m.advEn); buf.writeBoolean(m.sendEn);
-        buf.m_130070_(m.joinText); buf.m_130070_(m.leaveText); buf.m_130070_(m.deathText); buf.m_130070_(m.deathNoKillText); buf.m_130070_(m.advText); buf.m_130070_(m.sendPrefix);
+        buf.writeUtf(m.joinText); buf.writeUtf(m.leaveText); buf.writeUtf(m.deathText); buf.writeUtf(m.deathNoKillText); buf.writeUtf(m.advText); buf.writeUtf(m.sendPrefix);
     }
     /**
      * Reads the six flags and then the six strings, in exactly the order encode writes them.
@@ -28,7 +28,7 @@ public record C2SAdminPushTemplates(
     public static C2SAdminPushTemplates decode(FriendlyByteBuf buf) {
         return new C2SAdminPushTemplates(
                 buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(),
-                buf.m_130136_(512), buf.m_130136_(512), buf.m_130136_(512), buf.m_130136_(512), buf.m_130136_(512), buf.m_130136_(512)
+                buf.readUtf(512), buf.readUtf(512), buf.readUtf(512), buf.readUtf(512), buf.readUtf(512), buf.readUtf(512)
         );
     }
 
@@ -38,7 +38,7 @@ public record C2SAdminPushTemplates(
             ServerPlayer sp = c.getSender();
             if (sp == null) return;
             // A sender who fails the check gets a message, and no setting is changed.
-            if (!sp.m_20310_(2)) { sp.m_5661_(Component.m_237113_("No permission to push templates."), false); return; }
+            if (!sp.hasPermissions(2)) { sp.displayClientMessage(Component.literal("No permission to push templates."), false); return; }
 
             // Update server-side config
             MessageTemplates.JOIN_ENABLED.set(m.joinEn);
@@ -60,7 +60,7 @@ public record C2SAdminPushTemplates(
             MessageTemplates.saveNow();
             // The confirmation goes only to the sender. No other client is sent the new templates
             // here.
-            sp.m_5661_(Component.m_237113_("Chat templates updated and saved on server."), false);
+            sp.displayClientMessage(Component.literal("Chat templates updated and saved on server."), false);
         });
         c.setPacketHandled(true);
     }

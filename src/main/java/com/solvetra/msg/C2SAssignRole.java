@@ -16,15 +16,15 @@ import net.minecraftforge.network.PacketDistributor;
  * Admin request to give the player with this UUID the named role.
  */
 public record C2SAssignRole(UUID playerUuid, String roleName) {
-    public static void encode(C2SAssignRole m, FriendlyByteBuf buf) { buf.m_130077_(m.playerUuid); buf.m_130070_(m.roleName); }
-    public static C2SAssignRole decode(FriendlyByteBuf buf) { return new C2SAssignRole(buf.m_130259_(), buf.m_130136_(64)); }
+    public static void encode(C2SAssignRole m, FriendlyByteBuf buf) { buf.writeUUID(m.playerUuid); buf.writeUtf(m.roleName); }
+    public static C2SAssignRole decode(FriendlyByteBuf buf) { return new C2SAssignRole(buf.readUUID(), buf.readUtf(64)); }
 
     public static void handle(C2SAssignRole m, Supplier<NetworkEvent.Context> ctx) {
         var c = ctx.get();
         c.enqueueWork(() -> {
             ServerPlayer sp = c.getSender();
             if (sp == null) return;
-            if (!sp.m_20310_(2)) { sp.m_5661_(Component.m_237113_("No permission to assign roles."), false); return; }
+            if (!sp.hasPermissions(2)) { sp.displayClientMessage(Component.literal("No permission to assign roles."), false); return; }
             // An unknown role name is dropped silently, with no reply to the sender and no
             // broadcast.
             if (RoleManager.hasRole(m.roleName)) {

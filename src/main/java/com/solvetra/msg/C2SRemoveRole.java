@@ -12,15 +12,15 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public record C2SRemoveRole(String name) {
-    public static void encode(C2SRemoveRole m, FriendlyByteBuf buf) { buf.m_130070_(m.name); }
-    public static C2SRemoveRole decode(FriendlyByteBuf buf) { return new C2SRemoveRole(buf.m_130136_(64)); }
+    public static void encode(C2SRemoveRole m, FriendlyByteBuf buf) { buf.writeUtf(m.name); }
+    public static C2SRemoveRole decode(FriendlyByteBuf buf) { return new C2SRemoveRole(buf.readUtf(64)); }
 
     public static void handle(C2SRemoveRole m, Supplier<NetworkEvent.Context> ctx) {
         var c = ctx.get();
         c.enqueueWork(() -> {
             ServerPlayer sp = c.getSender();
             if (sp == null) return;
-            if (!sp.m_20310_(2)) { sp.m_5661_(Component.m_237113_("No permission to remove roles."), false); return; }
+            if (!sp.hasPermissions(2)) { sp.displayClientMessage(Component.literal("No permission to remove roles."), false); return; }
             // Removing a role that does not exist does nothing and sends nothing.
             if (RoleManager.hasRole(m.name)) {
                 RoleManager.removeRole(m.name);

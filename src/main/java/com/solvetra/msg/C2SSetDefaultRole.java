@@ -20,10 +20,10 @@ public record C2SSetDefaultRole(String roleNameOrNull) {
         // always comes before the name.
         boolean has = m.roleNameOrNull != null && !m.roleNameOrNull.isBlank();
         buf.writeBoolean(has);
-        if (has) buf.m_130072_(m.roleNameOrNull, 64);
+        if (has) buf.writeUtf(m.roleNameOrNull, 64);
     }
     public static C2SSetDefaultRole decode(FriendlyByteBuf buf) {
-        String r = buf.readBoolean() ? buf.m_130136_(64) : null;
+        String r = buf.readBoolean() ? buf.readUtf(64) : null;
         return new C2SSetDefaultRole(r);
     }
 
@@ -32,14 +32,14 @@ public record C2SSetDefaultRole(String roleNameOrNull) {
         c.enqueueWork(() -> {
             ServerPlayer sp = c.getSender();
             if (sp == null) return;
-            if (!sp.m_20310_(2)) { sp.m_5661_(Component.m_237113_("No permission to set default role."), false); return; }
+            if (!sp.hasPermissions(2)) { sp.displayClientMessage(Component.literal("No permission to set default role."), false); return; }
             // Blank is turned into null again here, because a received value has not necessarily
             // passed through this encode.
             String r = (m.roleNameOrNull == null || m.roleNameOrNull.isBlank()) ? null : m.roleNameOrNull;
             // A name that is not an existing role is refused with a message, and the current
             // default is kept. Null always passes and clears the default.
             if (r != null && !RoleManager.hasRole(r)) {
-                sp.m_5661_(Component.m_237113_("Role does not exist: " + r), false);
+                sp.displayClientMessage(Component.literal("Role does not exist: " + r), false);
                 return;
             }
             RoleManager.setDefaultRoleName(r);

@@ -18,17 +18,17 @@ public record S2CRoleList(Map<String, String> roles, String defaultRole) {
     public static void encode(S2CRoleList m, FriendlyByteBuf buf) {
         // The layout is a count, then name/color pairs, then a presence flag and the default name.
         // Decode must follow the same order.
-        buf.m_130130_(m.roles.size());
-        m.roles.forEach((k, v) -> { buf.m_130070_(k); buf.m_130070_(v); });
+        buf.writeVarInt(m.roles.size());
+        m.roles.forEach((k, v) -> { buf.writeUtf(k); buf.writeUtf(v); });
         buf.writeBoolean(m.defaultRole != null);
-        if (m.defaultRole != null) buf.m_130070_(m.defaultRole);
+        if (m.defaultRole != null) buf.writeUtf(m.defaultRole);
     }
     public static S2CRoleList decode(FriendlyByteBuf buf) {
-        int n = buf.m_130242_();
+        int n = buf.readVarInt();
         // A LinkedHashMap keeps the roles in the order the server sent them.
         Map<String, String> map = new LinkedHashMap<>(n);
-        for (int i=0;i<n;i++) map.put(buf.m_130136_(64), buf.m_130136_(32));
-        String def = buf.readBoolean() ? buf.m_130136_(64) : null;
+        for (int i=0;i<n;i++) map.put(buf.readUtf(64), buf.readUtf(32));
+        String def = buf.readBoolean() ? buf.readUtf(64) : null;
         return new S2CRoleList(map, def);
     }
 

@@ -17,21 +17,21 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public record S2CUserRoles(Map<UUID, String> map) {
     public static void encode(S2CUserRoles m, FriendlyByteBuf buf) {
-        buf.m_130130_(m.map.size());
+        buf.writeVarInt(m.map.size());
         m.map.forEach((uuid, role) -> {
-            buf.m_130077_(uuid);
+            buf.writeUUID(uuid);
             // Null is written as an empty string, and decode turns a blank string back into null.
             // For example, a player without a role is sent as "" and read as null.
-            buf.m_130070_(role == null ? "" : role);
+            buf.writeUtf(role == null ? "" : role);
         });
     }
 
     public static S2CUserRoles decode(FriendlyByteBuf buf) {
-        int n = buf.m_130242_();
+        int n = buf.readVarInt();
         Map<UUID, String> res = new LinkedHashMap<>();
         for (int i = 0; i < n; i++) {
-            UUID u = buf.m_130259_();
-            String r = buf.m_130136_(64);
+            UUID u = buf.readUUID();
+            String r = buf.readUtf(64);
             res.put(u, r.isBlank() ? null : r);
         }
         return new S2CUserRoles(res);

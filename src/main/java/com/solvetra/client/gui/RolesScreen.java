@@ -36,18 +36,18 @@ public class RolesScreen extends Screen {
     private String defaultSignature = "";
 
     public RolesScreen(Screen parent) {
-        super(Component.m_237113_("Roles"));
+        super(Component.literal("Roles"));
         this.parent = parent;
     }
 
     @Override
-    protected void m_7856_() {
+    protected void init() {
         // OP gate on client; tell the player and bounce back if not OP
         if (!isOpClientSide()) {
             // On a failed check, the player is told and sent back before any button is added or
             // request sent.
-            if (f_96541_ != null && f_96541_.f_91074_ != null) f_96541_.f_91074_.m_5661_(Component.m_237113_("You must be OP to manage roles."), false);
-            if (f_96541_ != null) f_96541_.m_91152_(parent);
+            if (minecraft != null && minecraft.player != null) minecraft.player.displayClientMessage(Component.literal("You must be OP to manage roles."), false);
+            if (minecraft != null) minecraft.setScreen(parent);
             return;
         }
 
@@ -63,11 +63,11 @@ public class RolesScreen extends Screen {
 
         // Top buttons
         int y = 40;
-        m_142416_(Button.m_253074_(Component.m_237113_("ADD ROLE"), b -> openAddRole())
-                .m_252794_(20, y).m_253046_(100, 20).m_253136_());
+        addRenderableWidget(Button.builder(Component.literal("ADD ROLE"), b -> openAddRole())
+                .pos(20, y).size(100, 20).build());
 
         // Manual refresh
-        m_142416_(Button.m_253074_(Component.m_237113_("Refresh"), b -> {
+        addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> {
             Net.CHANNEL.sendToServer(new C2SRequestRoles());
             // The server reply arrives later. This shows the cache as it is now, and the tick
             // rebuilds once the reply changes the signatures.
@@ -75,22 +75,22 @@ public class RolesScreen extends Screen {
             rebuildRows();
             rolesSignature = signature(roles);
             defaultSignature = String.valueOf(RoleManager.getDefaultRoleName());
-        }).m_252794_(130, y).m_253046_(80, 20).m_253136_());
+        }).pos(130, y).size(80, 20).build());
 
-        m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> f_96541_.m_91152_(parent))
-                .m_252794_(220, y).m_253046_(60, 20).m_253136_());
+        addRenderableWidget(Button.builder(Component.literal("Back"), b -> minecraft.setScreen(parent))
+                .pos(220, y).size(60, 20).build());
 
         rebuildRows();
     }
 
     /** Client-side OP check compatible across mappings. */
     private static boolean isOpClientSide() {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         if (mc == null) return false;
         // With a local (singleplayer) server, treat as OP.
-        if (mc.m_91091_()) return true;
+        if (mc.hasSingleplayerServer()) return true;
         // If connected to a server, check permission 2 via ClientPacketListener
-        var conn = mc.m_91403_();
+        var conn = mc.getConnection();
         if (conn == null) return false;
 
         try {
@@ -110,7 +110,7 @@ public class RolesScreen extends Screen {
     }
 
     private void openAddRole() {
-        f_96541_.m_91152_(new AddRoleScreen(this));
+        minecraft.setScreen(new AddRoleScreen(this));
     }
 
     private void reloadFromLocalCache() {
@@ -120,9 +120,9 @@ public class RolesScreen extends Screen {
 
     private void rebuildRows() {
         // Drop the old row buttons before re-adding them
-        for (Button b : removeButtons) m_169411_(b);
+        for (Button b : removeButtons) removeWidget(b);
         removeButtons.clear();
-        for (Button b : defaultButtons) m_169411_(b);
+        for (Button b : defaultButtons) removeWidget(b);
         defaultButtons.clear();
 
         // Rows start at y=80 and step 18, the same as the render loop, so buttons line up with
@@ -132,23 +132,23 @@ public class RolesScreen extends Screen {
             String name = e.getKey();
 
             // Remove
-            Button rm = Button.m_253074_(Component.m_237113_("Remove"), b -> {
+            Button rm = Button.builder(Component.literal("Remove"), b -> {
                 Net.CHANNEL.sendToServer(new C2SRemoveRole(name));
                 // Stays disabled until the next rebuild, which only happens when the role names or
                 // the default change.
-                b.f_93623_ = false; // disable after sending
-            }).m_252794_(f_96543_ - 90, y).m_253046_(70, 16).m_253136_();
-            m_142416_(rm); removeButtons.add(rm);
+                b.active = false; // disable after sending
+            }).pos(width - 90, y).size(70, 16).build();
+            addRenderableWidget(rm); removeButtons.add(rm);
 
             // Set-default
-            int defX = f_96543_ - 170;
-            Button def = Button.m_253074_(Component.m_237113_("Default"), b -> {
+            int defX = width - 170;
+            Button def = Button.builder(Component.literal("Default"), b -> {
                 Net.CHANNEL.sendToServer(new C2SSetDefaultRole(name));
-                b.f_93623_ = false; // disable after sending
-            }).m_252794_(defX, y).m_253046_(70, 16).m_253136_();
+                b.active = false; // disable after sending
+            }).pos(defX, y).size(70, 16).build();
             // The current default's button starts disabled since setting it again changes nothing.
-            if (RoleManager.isDefaultRole(name)) def.f_93623_ = false;
-            m_142416_(def); defaultButtons.add(def);
+            if (RoleManager.isDefaultRole(name)) def.active = false;
+            addRenderableWidget(def); defaultButtons.add(def);
 
             y += 18;
         }
@@ -156,7 +156,7 @@ public class RolesScreen extends Screen {
 
     /** Polls RoleManager so the rows rebuild when the roles or the default role change. */
     @Override
-    public void m_86600_() {
+    public void tick() {
         // pull current map from backend every tick
         List<Map.Entry<String,ChatFormatting>> now = new ArrayList<>(RoleManager.getRolesMap().entrySet());
         String sig = signature(now);
@@ -173,11 +173,11 @@ public class RolesScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-        m_280273_(g);
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
+        renderBackground(g);
 
         // Title
-        g.m_280056_(f_96547_, f_96539_.getString(), f_96543_ / 2 - f_96547_.m_92895_(f_96539_.getString()) / 2, 15, 0xFFFFFF, false);
+        g.drawString(font, title.getString(), width / 2 - font.width(title.getString()) / 2, 15, 0xFFFFFF, false);
 
         // Rows
         int y = 80;
@@ -186,18 +186,18 @@ public class RolesScreen extends Screen {
             ChatFormatting color = e.getValue();
 
             // color swatch
-            g.m_280509_(20, y, 34, y + 14, 0xFF000000);
+            g.fill(20, y, 34, y + 14, 0xFF000000);
             // Black 14x14 square with a 12x12 fill inside. & binds tighter than |, so the alpha is
             // forced to FF. GOLD gives 0xFFFFAA00.
-            g.m_280509_(21, y + 1, 33, y + 13, 0xFF000000 | gColor(color) & 0x00FFFFFF);
+            g.fill(21, y + 1, 33, y + 13, 0xFF000000 | gColor(color) & 0x00FFFFFF);
 
             String starred = RoleManager.isDefaultRole(name) ? " \u2605" : "";
-            g.m_280056_(f_96547_, name + starred + " (" + color.m_126666_() + ")", 40, y + 3, 0xFFFFFF, false);
+            g.drawString(font, name + starred + " (" + color.getName() + ")", 40, y + 3, 0xFFFFFF, false);
 
             y += 18;
         }
 
-        super.m_88315_(g, mouseX, mouseY, partialTicks);
+        super.render(g, mouseX, mouseY, partialTicks);
     }
 
     // convert ChatFormat-> 0xFFRRGGBB

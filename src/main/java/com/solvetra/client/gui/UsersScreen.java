@@ -32,29 +32,29 @@ public class UsersScreen extends Screen {
      */
     private boolean initialSyncRequested = false;
 
-    public UsersScreen(Screen parent) { super(Component.m_237113_("Users")); this.parent = parent; }
+    public UsersScreen(Screen parent) { super(Component.literal("Users")); this.parent = parent; }
 
     @Override
-    protected void m_7856_() {
+    protected void init() {
         // Gate content if not OP
         if (!isOpClientSide()) {
             // Same gate as the roles screen: message, return to the parent, and nothing is sent.
-            if (f_96541_ != null && f_96541_.f_91074_ != null) f_96541_.f_91074_.m_5661_(Component.m_237113_("You must be OP to manage roles."), false);
-            if (f_96541_ != null) f_96541_.m_91152_(parent);
+            if (minecraft != null && minecraft.player != null) minecraft.player.displayClientMessage(Component.literal("You must be OP to manage roles."), false);
+            if (minecraft != null) minecraft.setScreen(parent);
             return;
         }
 
         int y = 40;
         // Back
-        m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> f_96541_.m_91152_(parent))
-                .m_252794_(20, y).m_253046_(60, 20).m_253136_());
+        addRenderableWidget(Button.builder(Component.literal("Back"), b -> minecraft.setScreen(parent))
+                .pos(20, y).size(60, 20).build());
         // Refresh (disabled offline)
-        refreshBtn = m_142416_(Button.m_253074_(Component.m_237113_("Refresh"), b -> {
+        refreshBtn = addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> {
             // The rebuild uses the cache as it is now. Name text reads RoleManager every frame,
             // but Remove buttons only follow role changes at the next rebuild.
             requestSyncIfConnected(true);
             rebuild();
-        }).m_252794_(90, y).m_253046_(70, 20).m_253136_());
+        }).pos(90, y).size(70, 20).build());
 
         requestSyncIfConnected(false);
         rebuild();
@@ -62,12 +62,12 @@ public class UsersScreen extends Screen {
 
     /** Client-side OP check compatible across mappings. */
     private static boolean isOpClientSide() {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         if (mc == null) return false;
         // Singleplayer: with a local server, assume OP.
-        if (mc.m_91091_()) return true;
+        if (mc.hasSingleplayerServer()) return true;
         // Multiplayer: check client packet listener's permission level 2
-        var conn = mc.m_91403_();
+        var conn = mc.getConnection();
         if (conn == null) return false;
         try {
             var m = conn.getClass().getMethod("hasPermissions", int.class);
@@ -83,11 +83,11 @@ public class UsersScreen extends Screen {
     }
 
     private void requestSyncIfConnected(boolean force) {
-        Minecraft mc = Minecraft.m_91087_();
-        var conn = mc.m_91403_();
+        Minecraft mc = Minecraft.getInstance();
+        var conn = mc.getConnection();
         boolean connected = conn != null;
         // Runs every tick, so the Refresh button tracks the connection state.
-        if (refreshBtn != null) refreshBtn.f_93623_ = connected;
+        if (refreshBtn != null) refreshBtn.active = connected;
         if (connected) {
             // Runs every tick but only sends when forced or not yet sent for this connection.
             if (force || !initialSyncRequested) {
@@ -101,57 +101,57 @@ public class UsersScreen extends Screen {
     }
 
     private void rebuild() {
-        for (Button b : rowButtons) m_169411_(b);
+        for (Button b : rowButtons) removeWidget(b);
         rowButtons.clear();
         // order is refilled here so the tick compares against exactly the list these rows were
         // built from.
         order.clear();
 
         // Enumerate currently online players
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91073_ != null) {
-            for (Player p : mc.f_91073_.m_6907_()) {
-                order.add(p.m_20148_());
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level != null) {
+            for (Player p : mc.level.players()) {
+                order.add(p.getUUID());
             }
         }
         // With no world, order stays empty and no rows are made. The tick then sees List.of()
         // equal to order and does not rebuild every tick.
-        if (mc.f_91073_ == null) return;
+        if (mc.level == null) return;
 
         // Rows start at y=80 and step 22, matching the render loop. Buttons line up with names
         // only while the player list order stays the same.
         int y = 80;
         for (UUID id : order) {
             // + button (assign)
-            Button plus = Button.m_253074_(Component.m_237113_("+"), b -> {
+            Button plus = Button.builder(Component.literal("+"), b -> {
                 // resolve name at click time
-                Minecraft mcc = Minecraft.m_91087_();
+                Minecraft mcc = Minecraft.getInstance();
                 // The name is looked up at click time. If the player has left, the click does
                 // nothing.
-                if (mcc.f_91073_ == null) return;
-                for (Player pl : mcc.f_91073_.m_6907_()) {
-                    if (pl.m_20148_().equals(id)) {
-                        f_96541_.m_91152_(new ChooseRoleScreen(this, id, pl.m_7755_().getString()));
+                if (mcc.level == null) return;
+                for (Player pl : mcc.level.players()) {
+                    if (pl.getUUID().equals(id)) {
+                        minecraft.setScreen(new ChooseRoleScreen(this, id, pl.getName().getString()));
                         break;
                     }
                 }
-            }).m_252794_(260, y).m_253046_(20, 16).m_253136_();
-            m_142416_(plus); rowButtons.add(plus);
+            }).pos(260, y).size(20, 16).build();
+            addRenderableWidget(plus); rowButtons.add(plus);
 
             // Remove button only if the user has a role
             String roleName = RoleManager.getUserRoleName(id);
             // A null or blank role name means the user has no role, so there is no Remove button.
             if (roleName != null && !roleName.isBlank()) {
-                Button rm = Button.m_253074_(Component.m_237113_("Remove"), b -> {
-                    var conn = Minecraft.m_91087_().m_91403_();
+                Button rm = Button.builder(Component.literal("Remove"), b -> {
+                    var conn = Minecraft.getInstance().getConnection();
                     if (conn == null) return;
                     Net.CHANNEL.sendToServer(new C2SClearUserRole(id));
                     // The rebuild reads whatever RoleManager holds at this moment, and the
                     // server's reply arrives later.
                     requestSyncIfConnected(true);
                     rebuild();
-                }).m_252794_(285, y).m_253046_(50, 16).m_253136_();
-                m_142416_(rm); rowButtons.add(rm);
+                }).pos(285, y).size(50, 16).build();
+                addRenderableWidget(rm); rowButtons.add(rm);
             }
 
             y += 22;
@@ -159,50 +159,50 @@ public class UsersScreen extends Screen {
     }
 
     @Override
-    public void m_86600_() {
+    public void tick() {
         requestSyncIfConnected(false);
-        Minecraft mc = Minecraft.m_91087_();
-        List<UUID> now = (mc.f_91073_ == null) ? List.of()
-                : mc.f_91073_.m_6907_().stream().map(Entity::m_20148_).collect(Collectors.toList());
+        Minecraft mc = Minecraft.getInstance();
+        List<UUID> now = (mc.level == null) ? List.of()
+                : mc.level.players().stream().map(Entity::getUUID).collect(Collectors.toList());
         // List equality depends on order, so a joined, left or reordered player rebuilds the rows.
         if (!now.equals(order)) rebuild();
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-        m_280273_(g);
-        String ttl = f_96539_.getString();
-        g.m_280056_(f_96547_, ttl, f_96543_/2 - f_96547_.m_92895_(ttl)/2, 15, 0xFFFFFF, false);
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
+        renderBackground(g);
+        String ttl = title.getString();
+        g.drawString(font, ttl, width/2 - font.width(ttl)/2, 15, 0xFFFFFF, false);
 
         int y = 80;
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91073_ == null) {
-            g.m_280056_(f_96547_, "No world loaded.", 40, y, 0xFFAAAAAA, false);
-            g.m_280056_(f_96547_, "Open this screen in-game to assign roles.", 40, y + 12, 0xFFAAAAAA, false);
-            super.m_88315_(g, mouseX, mouseY, partialTicks);
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null) {
+            g.drawString(font, "No world loaded.", 40, y, 0xFFAAAAAA, false);
+            g.drawString(font, "Open this screen in-game to assign roles.", 40, y + 12, 0xFFAAAAAA, false);
+            super.render(g, mouseX, mouseY, partialTicks);
             return;
         }
-        for (Player p : mc.f_91073_.m_6907_()) {
-            String name = p.m_7755_().getString();
-            String rn = RoleManager.getUserRoleName(p.m_20148_());
+        for (Player p : mc.level.players()) {
+            String name = p.getName().getString();
+            String rn = RoleManager.getUserRoleName(p.getUUID());
 
             int x = 40;
-            g.m_280056_(f_96547_, name, x, y + 3, 0xFFFFFF, false);
-            x += f_96547_.m_92895_(name);
+            g.drawString(font, name, x, y + 3, 0xFFFFFF, false);
+            x += font.width(name);
 
             if (rn != null && !rn.isBlank()) {
                 String sep = " >> ";
-                g.m_280056_(f_96547_, sep, x, y + 3, 0xFFAAAAAA, false);
-                x += f_96547_.m_92895_(sep);
+                g.drawString(font, sep, x, y + 3, 0xFFAAAAAA, false);
+                x += font.width(sep);
                 // role text uses the color of its ChatFormatting, white if none
                 ChatFormatting cf = RoleManager.getRoleColor(rn);
-                Integer packed = cf == null ? null : cf.m_126665_();
+                Integer packed = cf == null ? null : cf.getColor();
                 // A role with no colour is drawn in white.
                 int col = (packed == null) ? 0xFFFFFF : packed.intValue();
-                g.m_280056_(f_96547_, rn, x, y + 3, col, false);
+                g.drawString(font, rn, x, y + 3, col, false);
             }
             y += 22;
         }
-        super.m_88315_(g, mouseX, mouseY, partialTicks);
+        super.render(g, mouseX, mouseY, partialTicks);
     }
 }

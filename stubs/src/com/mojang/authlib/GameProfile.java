@@ -1,0 +1,10 @@
+// Stand-in for Mojang's authlib (not its code): a player's id and name.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+}

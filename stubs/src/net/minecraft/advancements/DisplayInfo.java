@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): how an advancement is shown.
+package net.minecraft.advancements;
+
+import net.minecraft.network.chat.Component;
+
+public record DisplayInfo(Component title) {
+    public Component getTitle() { return title; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): a client's connection to a server, ending at
+// the player the server made for it.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class ClientPacketListener {
+    private final ServerPlayer remote;
+
+    public ClientPacketListener(ServerPlayer remote) { this.remote = remote; }
+
+    public ServerPlayer remote() { return remote; }
+
+    /** The op level the server gave this client's player. */
+    public boolean hasPermissions(int level) { return remote.hasPermissions(level); }
+}
