@@ -45,7 +45,7 @@ public class SolveTraMod {
         MinecraftForge.EVENT_BUS.register(new ServerEvents());
 
         // Client-only initialization deferred via DistExecutor.safeRunWhenOn.
-        DistExecutor.safeRunWhenOn(Dist.CLIENT, ClientInit::new);
+        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> new ClientInit());
     }
 
     /** Called once during common-side bootstrap; hook up network channel and load persistent roles. */

@@ -2,14 +2,21 @@
 // the player the server made for it.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.server.level.ServerPlayer;
 
 public class ClientPacketListener {
     private final ServerPlayer remote;
+    private final List<Object> received = new ArrayList<>();
 
     public ClientPacketListener(ServerPlayer remote) { this.remote = remote; }
 
     public ServerPlayer remote() { return remote; }
+
+    /** The channel messages this client received, in order. */
+    public List<Object> received() { return received; }
 
     /** The op level the server gave this client's player. */
     public boolean hasPermissions(int level) { return remote.hasPermissions(level); }

@@ -63,12 +63,12 @@ public class SimpleChannel {
         receive(bytes, Minecraft.getInstance().getConnection().remote());
     }
 
-    /** From the server to each connected client of the target. */
+    /** From the server to each connected client of the target, which keeps what it received. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer p : target.players().get()) {
             if (p.client == null) continue;
             FriendlyByteBuf bytes = encode(message);
-            p.client.run(() -> receive(bytes, null));
+            p.client.run(() -> p.client.getConnection().received().add(receive(bytes, null)));
         }
     }
 
@@ -83,10 +83,11 @@ public class SimpleChannel {
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void receive(FriendlyByteBuf buf, ServerPlayer sender) {
+    private <M> M receive(FriendlyByteBuf buf, ServerPlayer sender) {
         Codec<M> codec = (Codec<M>) byIndex.get(buf.readVarInt());
         M message = codec.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
         codec.handler().accept(message, () -> context);
+        return message;
     }
 }
