@@ -11,6 +11,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -19,6 +20,8 @@ abstract class GameTest {
     static final Path ROLES_DIR = Path.of("config", "belph", "roles");
     static Minecraft game;
     MinecraftServer server;
+    Minecraft bobClient;
+    ServerPlayer bob;
 
     static void start(Dist dist) throws Exception {
         delete(Path.of("config"));
@@ -33,6 +36,16 @@ abstract class GameTest {
         RoleManager.load();
         game.gui.getChat().getMessages().clear();
         server = game.startIntegratedServer();
+    }
+
+    /** Admin (op) on the game's own client hosts a fresh world, and Bob (no op) joins from another client. */
+    void opHostsAndBobJoins() throws IOException {
+        freshWorld();
+        server.login(game, "Admin", 4);
+        bob = server.login(bobClient = new Minecraft(), "Bob", 0);
+        chat(game).clear();
+        chat(bobClient).clear();
+        bobClient.getConnection().received().clear();
     }
 
     static void delete(Path root) throws IOException {

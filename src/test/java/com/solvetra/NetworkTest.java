@@ -17,7 +17,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,21 +24,12 @@ import org.junit.jupiter.api.Test;
 
 /** Job 11: admin operations sent from a client through the channel, as bytes. */
 class NetworkTest extends GameTest {
-    Minecraft bobClient;
-    ServerPlayer bob;
 
     @BeforeAll
     static void load() throws Exception { start(Dist.CLIENT); }
 
     @BeforeEach
-    void adminHostsAndBobJoins() throws Exception {
-        freshWorld();
-        server.login(game, "Admin", 4);
-        bob = server.login(bobClient = new Minecraft(), "Bob", 0);
-        chat(game).clear();
-        chat(bobClient).clear();
-        bobClient.getConnection().received().clear();
-    }
+    void adminHostsAndBobJoins() throws Exception { opHostsAndBobJoins(); }
 
     static void send(Minecraft client, Object message) { client.run(() -> Net.CHANNEL.sendToServer(message)); }
 
