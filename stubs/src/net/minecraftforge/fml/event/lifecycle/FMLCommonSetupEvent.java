@@ -11,8 +11,12 @@ public class FMLCommonSetupEvent extends Event {
     private final List<Runnable> work = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable r) {
-        work.add(r);
-        return new CompletableFuture<>();
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        work.add(() -> {
+            r.run();
+            done.complete(null);
+        });
+        return done;
     }
 
     public void runEnqueuedWork() { work.forEach(Runnable::run); }
