@@ -16,11 +16,11 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import standin.Host;
 
 /** Job 11: admin operations sent from a client through the channel, as bytes. */
 class NetworkTest extends GameTest {
@@ -127,7 +127,7 @@ class NetworkTest extends GameTest {
         send(bobClient, new C2SAdminPushTemplates(false, false, false, false, false, false, "", "", "", "", "", ""));
         assertEquals(List.of("No permission to add roles.", "No permission to remove roles.", "No permission to assign roles.",
                 "No permission to clear roles.", "No permission to set default role.", "No permission to push templates."),
-                chat(bobClient).stream().map(Component::getString).toList());
+                Host.chat(bobClient));
         assertEquals(List.of("Belph", "Member"), List.copyOf(RoleManager.getRolesMap().keySet()));
         assertEquals("Member", RoleManager.getUserRoleName(bob.getUUID()));
         assertEquals("Member", RoleManager.getDefaultRoleName());

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import standin.Host;
 
 /** Jobs 2-7: what the players' clients show when Alice chats, joins, leaves, dies and earns advancements. */
 class ServerEventsTest extends GameTest {
@@ -77,7 +78,7 @@ class ServerEventsTest extends GameTest {
     @Test
     void firstLoginGivesTheDefaultRoleAndIsAnnouncedInsteadOfTheGamesLine() throws Exception {
         ServerPlayer carol = server.login(new Minecraft(), "Carol", 0);
-        assertEquals(List.of("[+] [Member] Carol joined the server"), chat(game).stream().map(Component::getString).toList());
+        assertEquals(List.of("[+] [Member] Carol joined the server"), Host.chat(game));
         assertEquals("<green>[+]</green> [<white>Member</white>] Carol joined the server", lastColoured(game));
         String saved = Files.readString(ROLES_DIR.resolve("user_roles.json"));
         assertEquals("Member", JsonParser.parseString(saved).getAsJsonObject().get(carol.getUUID().toString()).getAsString());
@@ -91,7 +92,7 @@ class ServerEventsTest extends GameTest {
     @Test
     void leaveIsAnnouncedUnlessSwitchedOff() {
         server.logout(alice);
-        assertEquals(List.of("[-] [Member] Alice left the server"), chat(game).stream().map(Component::getString).toList());
+        assertEquals(List.of("[-] [Member] Alice left the server"), Host.chat(game));
 
         MessageTemplates.LEAVE_ENABLED.set(false);
         server.logout(server.login(new Minecraft(), "Carol", 0));
@@ -149,7 +150,7 @@ class ServerEventsTest extends GameTest {
     @Test
     void otherSystemMessagesAreShownOnceTrimmedAndTranslatablesUntouched() {
         alice.sendSystemMessage(Component.empty().append(Component.literal("  ")).append(Component.literal("  Welcome ")).append(Component.literal("home  ")));
-        assertEquals(List.of("Welcome home"), chat(aliceClient).stream().map(Component::getString).toList());
+        assertEquals(List.of("Welcome home"), Host.chat(aliceClient));
 
         Component gameLine = Component.translatable("commands.op.success", "Alice");
         alice.sendSystemMessage(gameLine);

@@ -34,7 +34,7 @@ public class ServerPlayer extends Player {
     }
 
     public void chat(String text) {
-        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(this, text, Component.literal(text))))
+        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(this, Component.literal(text))))
             server.getPlayerList().broadcastSystemMessage(Component.translatable("chat.type.text", getName(), Component.literal(text)), false);
     }
 

@@ -42,8 +42,6 @@ public class ModConfig {
 
     public String getModId() { return modId; }
 
-    public String getFileName() { return fileName; }
-
     public synchronized void save() { data.save(); }
 
     public synchronized <T> T get(List<String> path) { return data.get(path); }
@@ -96,13 +94,15 @@ public class ModConfig {
     }
 
     private synchronized boolean reloadIfChanged(Path file) {
+        CommentedConfig onDisk;
         try {
-            CommentedConfig onDisk = TomlFormat.instance().createParser().parse(Files.readString(file));
-            if (onDisk.valueMap().equals(data.valueMap())) return false;
+            onDisk = TomlFormat.instance().createParser().parse(Files.readString(file));
         } catch (Exception e) {
             return false; // half-written or not parseable: wait for the next change
         }
-        data.load();
+        if (onDisk.valueMap().equals(data.valueMap())) return false;
+        data.clear();
+        data.putAll(onDisk);
         if (spec.correct(data) > 0) data.save();
         return true;
     }
