@@ -39,7 +39,7 @@ public final class Example {
         LivingEntity zombie = new LivingEntity("Zombie", player.level());
         player.die(new DamageSource("mob", zombie, zombie));
         player.die(new DamageSource("fall"));
-        player.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"))));
+        player.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"), true)));
         server.logout(player);
 
         System.out.println("The host's chat shows:");

@@ -13,8 +13,8 @@ import net.minecraftforge.fml.common.Mod;
 // Behavior:
 // 1) If the incoming message is a translatable join/leave/death/advancement message,
 //    we CANCEL it; other translatable messages are left untouched.
-// 2) Otherwise, we cancel the original and re-add a copy with outer spaces trimmed
-//    via vanilla ChatComponent.
+// 2) Otherwise, unless it is action-bar (overlay) text, we cancel the original and re-add a copy
+//    with outer spaces trimmed via vanilla ChatComponent.
 @Mod.EventBusSubscriber(modid = SolveTraMod.MODID, value = Dist.CLIENT)
 public class ClientEvents {
 
@@ -39,6 +39,7 @@ public class ClientEvents {
             // system messages reach the trimming below.
             return; // Not system type we care about -> do nothing.
         }
+        if (e.isOverlay()) return; // Action-bar text stays above the hotbar, not in the chat.
 
         // If it's a MutableComponent, show a copy with outer spaces trimmed.
         Component toShow = original;

@@ -77,8 +77,8 @@ public final class RoleManager {
             JsonObject root = read(rolesFile());
             ROLES.clear();
             for (String k : root.keySet()) {
-                String color = root.get(k).getAsString();
-                // Unknown or misspelled colors load as WHITE and are written back as white on the
+                String color = root.get(k).isJsonPrimitive() ? root.get(k).getAsString() : null;
+                // Unknown, misspelled or non-text colors load as WHITE and are written back as white on the
                 // next saveRoles.
                 ROLES.put(k, parseAllowedColor(color));
             }

@@ -167,8 +167,9 @@ public class ServerEvents {
 
         String advTitle = null;
         var disp = e.getAdvancement().getDisplay();
-        // Advancements without display info leave the title null, so %a renders nothing.
-        if (disp != null) advTitle = disp.getTitle().getString();
+        // Advancements without display info, such as recipes, or not announced to chat are not announced.
+        if (disp == null || !disp.shouldAnnounceChat()) return;
+        advTitle = disp.getTitle().getString();
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.ADV_TEXT.get(),
                 new TemplateEngine.Ctx(player, null, roleTag, roleColor, advTitle));

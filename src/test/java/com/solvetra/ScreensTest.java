@@ -77,12 +77,16 @@ class ScreensTest extends GameTest {
         MessageTemplates.JOIN_TEXT.set("custom");
         MessageTemplates.LEAVE_ENABLED.set(false);
         Minecraft menu = openConfigFromMainMenu();
+        box(menu, 1).setValue("unsaved");
+        click(menu, "Death Text");
 
         click(menu, "Reset");
         assertInstanceOf(ConfirmScreen.class, menu.screen);
         click(menu, "No");
         assertEquals("custom", box(menu, 0).getValue());
+        assertEquals("unsaved", box(menu, 1).getValue());
         assertFalse(checkbox(menu, "Leave Text").selected());
+        assertFalse(checkbox(menu, "Death Text").selected());
 
         click(menu, "Reset");
         click(menu, "Yes");
@@ -116,7 +120,7 @@ class ScreensTest extends GameTest {
     }
 
     @Test
-    void rolesAndUsersScreensSendANonOpBack() {
+    void rolesAndUsersScreensSendANonOpBackButLetAnOpOfAnotherServerIn() {
         Host.openModConfig(bobClient, SolveTraMod.MODID);
         chat(bobClient).clear();
         click(bobClient, "Roles");
@@ -124,6 +128,15 @@ class ScreensTest extends GameTest {
         click(bobClient, "Users");
         assertInstanceOf(SolveTraScreen.class, bobClient.screen);
         assertEquals(List.of("You must be OP to manage roles.", "You must be OP to manage roles."), Host.chat(bobClient));
+
+        Minecraft carolClient = new Minecraft();
+        server.login(carolClient, "Carol", 2);
+        Host.openModConfig(carolClient, SolveTraMod.MODID);
+        click(carolClient, "Roles");
+        assertInstanceOf(RolesScreen.class, carolClient.screen);
+        click(carolClient, "Back");
+        click(carolClient, "Users");
+        assertInstanceOf(UsersScreen.class, carolClient.screen);
     }
 
     @Test

@@ -135,26 +135,29 @@ class ServerEventsTest extends GameTest {
     }
 
     @Test
-    void advancementIsAnnouncedWithItsTitle() {
-        alice.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"))));
+    void advancementIsAnnouncedWithItsTitleUnlessTheGameHidesIt() {
+        alice.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"), true)));
         assertEquals("<blue>[*]</blue> [<white>Member</white>] Alice earned the advancement: Stone Age", lastColoured(game));
-        alice.award(new Advancement(null));
-        assertEquals("[*] [Member] Alice earned the advancement:", last(game));
         assertFalse(anyGameLine(game));
+        alice.award(new Advancement(null));
+        alice.award(new Advancement(new DisplayInfo(Component.literal("Root"), false)));
+        assertEquals(1, chat(game).size());
 
         MessageTemplates.ADV_ENABLED.set(false);
-        alice.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"))));
-        assertEquals(2, chat(game).size());
+        alice.award(new Advancement(new DisplayInfo(Component.literal("Stone Age"), true)));
+        assertEquals(1, chat(game).size());
     }
 
     @Test
-    void otherSystemMessagesAreShownOnceTrimmedAndTranslatablesUntouched() {
+    void otherSystemMessagesAreShownOnceTrimmedAndTranslatablesAndTheActionBarUntouched() {
         alice.sendSystemMessage(Component.empty().append(Component.literal("  ")).append(Component.literal("  Welcome ")).append(Component.literal("home  ")));
         assertEquals(List.of("Welcome home"), Host.chat(aliceClient));
 
         Component gameLine = Component.translatable("commands.op.success", "Alice");
         alice.sendSystemMessage(gameLine);
         assertSame(gameLine, chat(aliceClient).get(1));
+        alice.displayClientMessage(Component.literal("Mining speed: fast"), true);
+        assertEquals("Mining speed: fast", aliceClient.gui.overlayMessage().getString());
         assertEquals(2, chat(aliceClient).size());
     }
 }

@@ -71,10 +71,15 @@ public class Minecraft {
         player = null;
     }
 
-    /** A system message from the server: shown in the chat unless a ClientChatReceivedEvent listener cancels it. */
-    public void receiveSystemMessage(Component message) {
+    /**
+     * A system message from the server: shown in the chat, or above the hotbar for an overlay, unless
+     * a ClientChatReceivedEvent listener cancels it.
+     */
+    public void receiveSystemMessage(Component message, boolean overlay) {
         run(() -> {
-            if (!MinecraftForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message))) gui.getChat().addMessage(message);
+            if (MinecraftForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, overlay))) return;
+            if (overlay) gui.setOverlayMessage(message, false);
+            else gui.getChat().addMessage(message);
         });
     }
 }

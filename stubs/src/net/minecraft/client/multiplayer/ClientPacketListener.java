@@ -17,7 +17,4 @@ public class ClientPacketListener {
 
     /** The channel messages this client received, in order. */
     public List<Object> received() { return received; }
-
-    /** The op level the server gave this client's player. */
-    public boolean hasPermissions(int level) { return remote.hasPermissions(level); }
 }

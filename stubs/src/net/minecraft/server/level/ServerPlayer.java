@@ -27,10 +27,12 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message); }
+    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
 
-    public void sendSystemMessage(Component message) {
-        if (client != null) client.receiveSystemMessage(message);
+    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+        if (client != null) client.receiveSystemMessage(message, overlay);
     }
 
     public void chat(String text) {
@@ -45,7 +47,7 @@ public class ServerPlayer extends Player {
 
     public void award(Advancement advancement) {
         MinecraftForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(this, advancement));
-        if (advancement.getDisplay() != null)
+        if (advancement.getDisplay() != null && advancement.getDisplay().shouldAnnounceChat())
             server.getPlayerList().broadcastSystemMessage(Component.translatable("chat.type.advancement.task", getName(), advancement.getDisplay().getTitle()), false);
     }
 }

@@ -14,6 +14,6 @@ public class PlayerList {
 
     /** Sends a system message to every player's client. */
     public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : List.copyOf(players)) p.sendSystemMessage(message);
+        for (ServerPlayer p : List.copyOf(players)) p.sendSystemMessage(message, overlay);
     }
 }

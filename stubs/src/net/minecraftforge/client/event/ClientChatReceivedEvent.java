@@ -11,8 +11,12 @@ public class ClientChatReceivedEvent extends Event {
 
     public Component getMessage() { return message; }
 
-    /** A system message, such as the server's announcements. */
+    /** A system message, such as the server's announcements, for the chat or the action bar (overlay). */
     public static class System extends ClientChatReceivedEvent {
-        public System(Component message) { super(message); }
+        private final boolean overlay;
+
+        public System(Component message, boolean overlay) { super(message); this.overlay = overlay; }
+
+        public boolean isOverlay() { return overlay; }
     }
 }

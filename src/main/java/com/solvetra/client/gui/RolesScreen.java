@@ -89,24 +89,12 @@ public class RolesScreen extends Screen {
         if (mc == null) return false;
         // With a local (singleplayer) server, treat as OP.
         if (mc.hasSingleplayerServer()) return true;
-        // If connected to a server, check permission 2 via ClientPacketListener
+        // If connected to a server, check the player's permission level 2
         var conn = mc.getConnection();
         if (conn == null) return false;
 
-        try {
-            // Tries hasPermissions, then hasPermission, at level 2. A missing method, an invoke
-            // failure or a non-Boolean result moves on to the next attempt and finally to false.
-            var m = conn.getClass().getMethod("hasPermissions", int.class);
-            Object r = m.invoke(conn, 2);
-            if (r instanceof Boolean b) return b;
-        } catch (ReflectiveOperationException ignored) {}
-        try {
-            var m = conn.getClass().getMethod("hasPermission", int.class);
-            Object r = m.invoke(conn, 2);
-            return r instanceof Boolean b && b;
-        } catch (ReflectiveOperationException ignored) {}
-
-        return false;
+        // The player holds the op level the server gave it; a direct call keeps working under any mapping.
+        return mc.player != null && mc.player.hasPermissions(2);
     }
 
     private void openAddRole() {
@@ -216,7 +204,7 @@ public class RolesScreen extends Screen {
             case DARK_BLUE  -> 0xFF000055;
             case DARK_AQUA  -> 0xFF008B8B;
             case DARK_PURPLE-> 0xFFAA00AA;
-            case RED     -> 0xFFAA0000;
+            case RED     -> 0xFFFF5555;
             case LIGHT_PURPLE -> 0xFFFF55FF;
             case YELLOW  -> 0xFFE5E500;
             default      -> 0xFFFFFFFF;

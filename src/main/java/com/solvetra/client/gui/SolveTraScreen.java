@@ -97,10 +97,12 @@ public class SolveTraScreen extends Screen {
         int gapBelowHelp = 12, startY = panelY + panelH + gapBelowHelp;
 
         // 先创建复选框（宽度自适应）
-        this.joinEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Join Text"), 20, Component.literal("Join Text"), MessageTemplates.JOIN_ENABLED.get(), true));
+        // A rebuild (back from the Reset dialog or a child screen) keeps the values the widgets held.
+        this.joinEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Join Text"), 20, Component.literal("Join Text"), joinEn == null ? MessageTemplates.JOIN_ENABLED.get() : joinEn.selected(), true));
         // Position and width are set later by relayoutForm.
+        String joinText = joinBox == null ? MessageTemplates.JOIN_TEXT.get() : joinBox.getValue();
         this.joinBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        joinBox.setMaxLength(MAX_TEMPLATE_LEN); joinBox.setValue(MessageTemplates.JOIN_TEXT.get());
+        joinBox.setMaxLength(MAX_TEMPLATE_LEN); joinBox.setValue(joinText);
         this.joinTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             // Test previews the text now in the box, not the saved value. A null killer leaves %f
             // empty.
@@ -109,45 +111,50 @@ public class SolveTraScreen extends Screen {
             ClientEvents.showPreview(c);
         }).bounds(0, 0, 70, 20).build());
 
-        this.leaveEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Leave Text"), 20, Component.literal("Leave Text"), MessageTemplates.LEAVE_ENABLED.get(), true));
+        this.leaveEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Leave Text"), 20, Component.literal("Leave Text"), leaveEn == null ? MessageTemplates.LEAVE_ENABLED.get() : leaveEn.selected(), true));
+        String leaveText = leaveBox == null ? MessageTemplates.LEAVE_TEXT.get() : leaveBox.getValue();
         this.leaveBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        leaveBox.setMaxLength(MAX_TEMPLATE_LEN); leaveBox.setValue(MessageTemplates.LEAVE_TEXT.get());
+        leaveBox.setMaxLength(MAX_TEMPLATE_LEN); leaveBox.setValue(leaveText);
         this.leaveTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             MutableComponent c = TemplateEngine.render(leaveBox.getValue(),
                     new TemplateEngine.Ctx("Player", null, "Role", ChatFormatting.DARK_PURPLE));
             ClientEvents.showPreview(c);
         }).bounds(0, 0, 70, 20).build());
 
-        this.deathEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Death Text"), 20, Component.literal("Death Text"), MessageTemplates.DEATH_ENABLED.get(), true));
+        this.deathEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Death Text"), 20, Component.literal("Death Text"), deathEn == null ? MessageTemplates.DEATH_ENABLED.get() : deathEn.selected(), true));
+        String deathText = deathBox == null ? MessageTemplates.DEATH_TEXT.get() : deathBox.getValue();
         this.deathBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        deathBox.setMaxLength(MAX_TEMPLATE_LEN); deathBox.setValue(MessageTemplates.DEATH_TEXT.get());
+        deathBox.setMaxLength(MAX_TEMPLATE_LEN); deathBox.setValue(deathText);
         this.deathTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             MutableComponent c = TemplateEngine.render(deathBox.getValue(),
                     new TemplateEngine.Ctx("Victim", "Killer", "Role", ChatFormatting.DARK_PURPLE));
             ClientEvents.showPreview(c);
         }).bounds(0, 0, 70, 20).build());
 
-        this.deathNoKillEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Death (No Killer)"), 20, Component.literal("Death (No Killer)"), MessageTemplates.DEATH_NOKILL_ENABLED.get(), true));
+        this.deathNoKillEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Death (No Killer)"), 20, Component.literal("Death (No Killer)"), deathNoKillEn == null ? MessageTemplates.DEATH_NOKILL_ENABLED.get() : deathNoKillEn.selected(), true));
+        String deathNoKillText = deathNoKillBox == null ? MessageTemplates.DEATH_NOKILL_TEXT.get() : deathNoKillBox.getValue();
         this.deathNoKillBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        deathNoKillBox.setMaxLength(MAX_TEMPLATE_LEN); deathNoKillBox.setValue(MessageTemplates.DEATH_NOKILL_TEXT.get());
+        deathNoKillBox.setMaxLength(MAX_TEMPLATE_LEN); deathNoKillBox.setValue(deathNoKillText);
         this.deathNoKillTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             MutableComponent c = TemplateEngine.render(deathNoKillBox.getValue(),
                     new TemplateEngine.Ctx("Victim", null, "Role", ChatFormatting.DARK_PURPLE));
             ClientEvents.showPreview(c);
         }).bounds(0, 0, 70, 20).build());
 
-        this.advEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Achievement Text"), 20, Component.literal("Achievement Text"), MessageTemplates.ADV_ENABLED.get(), true));
+        this.advEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Achievement Text"), 20, Component.literal("Achievement Text"), advEn == null ? MessageTemplates.ADV_ENABLED.get() : advEn.selected(), true));
+        String advText = advBox == null ? MessageTemplates.ADV_TEXT.get() : advBox.getValue();
         this.advBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        advBox.setMaxLength(MAX_TEMPLATE_LEN); advBox.setValue(MessageTemplates.ADV_TEXT.get());
+        advBox.setMaxLength(MAX_TEMPLATE_LEN); advBox.setValue(advText);
         this.advTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             MutableComponent c = TemplateEngine.render(advBox.getValue(),
                     new TemplateEngine.Ctx("Player", null, "Role", ChatFormatting.DARK_PURPLE, "Stone Age"));
             ClientEvents.showPreview(c);
         }).bounds(0, 0, 70, 20).build());
 
-        this.sendEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Send Text"), 20, Component.literal("Send Text"), MessageTemplates.SEND_ENABLED.get(), true));
+        this.sendEn = this.addRenderableWidget(new Checkbox(0, 0, checkboxWidth("Send Text"), 20, Component.literal("Send Text"), sendEn == null ? MessageTemplates.SEND_ENABLED.get() : sendEn.selected(), true));
+        String sendText = sendBox == null ? MessageTemplates.SEND_PREFIX.get() : sendBox.getValue();
         this.sendBox = this.addRenderableWidget(new EditBox(this.font, 0, 0, 100, 20, Component.empty()));
-        sendBox.setMaxLength(MAX_TEMPLATE_LEN); sendBox.setValue(MessageTemplates.SEND_PREFIX.get());
+        sendBox.setMaxLength(MAX_TEMPLATE_LEN); sendBox.setValue(sendText);
         this.sendTest = this.addRenderableWidget(Button.builder(Component.literal("Test"), b -> {
             MutableComponent pr = TemplateEngine.render(sendBox.getValue(),
                     new TemplateEngine.Ctx("Player", null, "Role", ChatFormatting.DARK_PURPLE));
@@ -300,9 +307,9 @@ public class SolveTraScreen extends Screen {
         if (this.minecraft == null) return;
         this.minecraft.setScreen(new ConfirmScreen(
                 result -> {
-                    // Reopening this screen runs init again, which rebuilds the widgets from the
-                    // stored MessageTemplates. Defaults must be applied after that, or the rebuild
-                    // would replace them.
+                    // Reopening this screen runs init again, which rebuilds the widgets with the
+                    // values they held, so a cancel keeps unsaved edits. Defaults then go into the
+                    // rebuilt widgets.
                     if (self.minecraft != null) self.minecraft.setScreen(self);
                     if (Boolean.TRUE.equals(result)) {
                         // Reset changes only the widgets; cancel or leave without saving and the

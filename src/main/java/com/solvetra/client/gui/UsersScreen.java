@@ -24,6 +24,8 @@ import net.minecraft.world.entity.player.Player;
 public class UsersScreen extends Screen {
     private final Screen parent;
     private final List<UUID> order = new ArrayList<>();
+    /** The role each row's buttons were built for, so a role change that arrives later rebuilds them. */
+    private final List<String> orderRoles = new ArrayList<>();
     private final List<Button> rowButtons = new ArrayList<>();
     private Button refreshBtn;
     /**
@@ -51,7 +53,7 @@ public class UsersScreen extends Screen {
         // Refresh (disabled offline)
         refreshBtn = addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> {
             // The rebuild uses the cache as it is now. Name text reads RoleManager every frame,
-            // but Remove buttons only follow role changes at the next rebuild.
+            // and the tick rebuilds the Remove buttons once the server's reply changes a role.
             requestSyncIfConnected(true);
             rebuild();
         }).pos(90, y).size(70, 20).build());
@@ -66,20 +68,11 @@ public class UsersScreen extends Screen {
         if (mc == null) return false;
         // Singleplayer: with a local server, assume OP.
         if (mc.hasSingleplayerServer()) return true;
-        // Multiplayer: check client packet listener's permission level 2
+        // Multiplayer: check the player's permission level 2
         var conn = mc.getConnection();
         if (conn == null) return false;
-        try {
-            var m = conn.getClass().getMethod("hasPermissions", int.class);
-            Object r = m.invoke(conn, 2);
-            if (r instanceof Boolean b) return b;
-        } catch (ReflectiveOperationException ignored) {}
-        try {
-            var m = conn.getClass().getMethod("hasPermission", int.class);
-            Object r = m.invoke(conn, 2);
-            return r instanceof Boolean b && b;
-        } catch (ReflectiveOperationException ignored) {}
-        return false;
+        // The player holds the op level the server gave it; a direct call keeps working under any mapping.
+        return mc.player != null && mc.player.hasPermissions(2);
     }
 
     private void requestSyncIfConnected(boolean force) {
@@ -106,6 +99,7 @@ public class UsersScreen extends Screen {
         // order is refilled here so the tick compares against exactly the list these rows were
         // built from.
         order.clear();
+        orderRoles.clear();
 
         // Enumerate currently online players
         Minecraft mc = Minecraft.getInstance();
@@ -140,14 +134,15 @@ public class UsersScreen extends Screen {
 
             // Remove button only if the user has a role
             String roleName = RoleManager.getUserRoleName(id);
+            orderRoles.add(roleName);
             // A null or blank role name means the user has no role, so there is no Remove button.
             if (roleName != null && !roleName.isBlank()) {
                 Button rm = Button.builder(Component.literal("Remove"), b -> {
                     var conn = Minecraft.getInstance().getConnection();
                     if (conn == null) return;
                     Net.CHANNEL.sendToServer(new C2SClearUserRole(id));
-                    // The rebuild reads whatever RoleManager holds at this moment, and the
-                    // server's reply arrives later.
+                    // The rebuild reads whatever RoleManager holds at this moment; the tick
+                    // rebuilds again when the server's reply arrives.
                     requestSyncIfConnected(true);
                     rebuild();
                 }).pos(285, y).size(50, 16).build();
@@ -164,8 +159,9 @@ public class UsersScreen extends Screen {
         Minecraft mc = Minecraft.getInstance();
         List<UUID> now = (mc.level == null) ? List.of()
                 : mc.level.players().stream().map(Entity::getUUID).collect(Collectors.toList());
-        // List equality depends on order, so a joined, left or reordered player rebuilds the rows.
-        if (!now.equals(order)) rebuild();
+        // List equality depends on order, so a joined, left or reordered player rebuilds the rows,
+        // as does a changed role.
+        if (!now.equals(order) || !now.stream().map(RoleManager::getUserRoleName).toList().equals(orderRoles)) rebuild();
     }
 
     @Override
