@@ -150,11 +150,11 @@ class ServerEventsTest extends GameTest {
 
     @Test
     void otherSystemMessagesAreShownOnceTrimmedAndTranslatablesAndTheActionBarUntouched() {
-        alice.sendSystemMessage(Component.empty().append(Component.literal("  ")).append(Component.literal("  Welcome ")).append(Component.literal("home  ")));
+        alice.sendSystemMessage(Component.empty().append(Component.literal("  ")).append(Component.literal("  Welcome ")).append(Component.literal("home  ")), false);
         assertEquals(List.of("Welcome home"), Host.chat(aliceClient));
 
         Component gameLine = Component.translatable("commands.op.success", "Alice");
-        alice.sendSystemMessage(gameLine);
+        alice.sendSystemMessage(gameLine, false);
         assertSame(gameLine, chat(aliceClient).get(1));
         alice.displayClientMessage(Component.literal("Mining speed: fast"), true);
         assertEquals("Mining speed: fast", aliceClient.gui.overlayMessage().getString());

@@ -29,8 +29,6 @@ public class ServerPlayer extends Player {
     @Override
     public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
 
-    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
-
     public void sendSystemMessage(Component message, boolean overlay) {
         if (client != null) client.receiveSystemMessage(message, overlay);
     }
