@@ -173,7 +173,7 @@ public final class RoleManager {
     public static String roleTagFor(UUID uuid) {
         String r = USER_ROLE.get(uuid);
         // Missing and blank roles both give "", so callers cannot tell them apart.
-        return (r == null || r.isBlank()) ? "" : "" + r;
+        return (r == null || r.isBlank()) ? "" : r;
     }
 
     /** Return the single role name assigned to a user, or null if none. */

@@ -21,7 +21,7 @@ public class ServerEvents {
         String name = player.getGameProfile().getName();
         String role = RoleManager.getUserRoleName(player.getUUID());
         // A null or blank role becomes an empty tag, so %role renders nothing.
-        String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
+        String roleTag = (role == null || role.isBlank()) ? "" : role;
         var roleColor = RoleManager.getRoleColor(role);
 
         String tmpl = MessageTemplates.SEND_PREFIX.get();
@@ -55,12 +55,11 @@ public class ServerEvents {
             RoleManager.ensureDefaultRoleAssigned(sp.getUUID());
 
         if (!MessageTemplates.JOIN_ENABLED.get()) return;
-        var joinedEntity = e.getEntity();
-        if (!(joinedEntity instanceof net.minecraft.server.level.ServerPlayer sp)) return;
+        if (!(entity instanceof net.minecraft.server.level.ServerPlayer sp)) return;
 
         String name = sp.getGameProfile().getName();
         String role = RoleManager.getUserRoleName(sp.getUUID());
-        String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
+        String roleTag = (role == null || role.isBlank()) ? "" : role;
         var roleColor = RoleManager.getRoleColor(role);
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.JOIN_TEXT.get(),
@@ -77,7 +76,7 @@ public class ServerEvents {
 
         String name = sp.getGameProfile().getName();
         String role = RoleManager.getUserRoleName(sp.getUUID());
-        String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
+        String roleTag = (role == null || role.isBlank()) ? "" : role;
         var roleColor = RoleManager.getRoleColor(role);
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.LEAVE_TEXT.get(),
@@ -97,7 +96,7 @@ public class ServerEvents {
 
         String player = p.getGameProfile().getName();
         String role = RoleManager.getUserRoleName(p.getUUID());
-        String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
+        String roleTag = (role == null || role.isBlank()) ? "" : role;
         var roleColor = RoleManager.getRoleColor(role);
 
         // Asesino vivo: la entidad causante o la directa; si no hay, se busca en el mensaje de muerte
@@ -162,14 +161,13 @@ public class ServerEvents {
         var p = e.getEntity();
         String player = p.getGameProfile().getName();
         String role = RoleManager.getUserRoleName(p.getUUID());
-        String roleTag = (role == null || role.isBlank()) ? "" : "" + role;
+        String roleTag = (role == null || role.isBlank()) ? "" : role;
         var roleColor = RoleManager.getRoleColor(role);
 
-        String advTitle = null;
         var disp = e.getAdvancement().getDisplay();
         // Advancements without display info, such as recipes, or not announced to chat are not announced.
         if (disp == null || !disp.shouldAnnounceChat()) return;
-        advTitle = disp.getTitle().getString();
+        String advTitle = disp.getTitle().getString();
 
         MutableComponent msg = TemplateEngine.render(MessageTemplates.ADV_TEXT.get(),
                 new TemplateEngine.Ctx(player, null, roleTag, roleColor, advTitle));
