@@ -64,7 +64,7 @@ public final class TemplateEngine {
         template = template.replace("\\n", "\n");
 
         MutableComponent out = Component.empty();
-        final java.util.Deque<ChatFormatting> colorStack = new ArrayDeque<>();
+        final Deque<ChatFormatting> colorStack = new ArrayDeque<>();
 
         int i = 0, n = template.length();
         while (i < n) {
@@ -131,7 +131,7 @@ public final class TemplateEngine {
      * Each part gets one color, either the override or the stack top. Null or empty text adds
      * nothing.
      */
-    private static void append(MutableComponent out, String text, java.util.Deque<ChatFormatting> stack, ChatFormatting override) {
+    private static void append(MutableComponent out, String text, Deque<ChatFormatting> stack, ChatFormatting override) {
         if (text == null || text.isEmpty()) return;
         MutableComponent part = Component.literal(text);
         ChatFormatting colorToApply = (override != null) ? override : (stack.isEmpty() ? null : stack.peek());

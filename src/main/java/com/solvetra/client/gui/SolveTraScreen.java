@@ -283,7 +283,7 @@ public class SolveTraScreen extends Screen {
         }
 
         // The step is 28 px, the same as rowH plus colGap.
-        return y + 20 + 8; // 下一行
+        return y + rowH + colGap; // 下一行
     }
 
     /** 估算复选框含文字在内的宽度：CHECKBOX_WIDTH(20) + textWidth + padding(4) */
@@ -303,14 +303,13 @@ public class SolveTraScreen extends Screen {
     }
 
     private void openResetConfirm() {
-        SolveTraScreen self = this;
         if (this.minecraft == null) return;
         this.minecraft.setScreen(new ConfirmScreen(
                 result -> {
                     // Reopening this screen runs init again, which rebuilds the widgets with the
                     // values they held, so a cancel keeps unsaved edits. Defaults then go into the
                     // rebuilt widgets.
-                    if (self.minecraft != null) self.minecraft.setScreen(self);
+                    if (this.minecraft != null) this.minecraft.setScreen(this);
                     if (Boolean.TRUE.equals(result)) {
                         // Reset changes only the widgets; cancel or leave without saving and the
                         // stored values stay as they were.
