@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 11: admin operations sent from a client through the channel, as bytes. */
+/** Admin operations sent from a client through the channel, as bytes. */
 class NetworkTest extends GameTest {
 
     @BeforeAll

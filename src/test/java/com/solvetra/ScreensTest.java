@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Jobs 8-10: the mod's screens, clicked through the stand-in client. */
+/** The mod's screens, clicked through the stand-in client. */
 class ScreensTest extends GameTest {
     static final String JOIN = "%green[+]/%green [%role] %p joined the server";
 

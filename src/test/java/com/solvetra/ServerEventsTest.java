@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Jobs 2-7: what the players' clients show when Alice chats, joins, leaves, dies and earns advancements. */
+/** What the players' clients show when Alice chats, joins, leaves, dies and earns advancements. */
 class ServerEventsTest extends GameTest {
     Minecraft aliceClient;
     ServerPlayer alice;
